@@ -1,0 +1,7 @@
+// Stand-in for the mediation host's API, which no registry serves: only what the adapters use.
+package com.unity3d.mediation.mediationadapter;
+
+public enum AdUnitFormat {
+    INTERSTITIAL,
+    REWARDED
+}

@@ -1,0 +1,18 @@
+// Stand-in for the mediation host's API, which no registry serves: only what the adapters use.
+package com.unity3d.mediation.mediationadapter.ad.rewarded;
+
+import com.unity3d.mediation.mediationadapter.errors.AdapterShowError;
+
+public interface IMediationRewardedShowListener {
+    void onShown();
+
+    void onImpression();
+
+    void onClicked();
+
+    void onUserRewarded(IMediationReward reward);
+
+    void onClosed();
+
+    void onFailed(AdapterShowError error, String message);
+}
