@@ -1,0 +1,218 @@
+package com.unity3d.mediation.snapadapter
+
+import android.content.Context
+import com.unity3d.mediation.Recorder
+import com.unity3d.mediation.initialize
+import com.unity3d.mediation.startApp
+import com.unity3d.mediation.mediationadapter.AdNetwork
+import com.unity3d.mediation.mediationadapter.AdUnitFormat
+import com.unity3d.mediation.mediationadapter.MediationAdapterConfiguration
+import com.unity3d.mediation.mediationadapter.MediationAdaptersProvider
+import com.unity3d.mediation.snapadapter.snap.SnapAds
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SnapAdapterTest
+{
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var provider: MediationAdaptersProvider
+
+    private fun params(appId: String = APP_ID, slotId: String = "slot-1", adm: String = "bid") =
+        MediationAdapterConfiguration {
+            mapOf("appId" to appId, "slotId" to slotId, "adm" to adm, "testMode" to "true")[it]
+        }
+
+    @Before
+    fun start()
+    {
+        provider = startApp(AdNetwork.SNAPCHAT)
+    }
+
+    private fun initialize() = provider.initialize(context, params())
+
+    private fun loadInterstitial(parameters: MediationAdapterConfiguration = params()) =
+        provider.getInterstitialAdAdapter().createAd(context, parameters).also {
+            val recorder = Recorder()
+            it.load(recorder)
+            recorder.await()
+            assertEquals(listOf("onLoaded"), recorder.names)
+        }
+
+    @Test
+    fun s1StartingTheAppRegistersTheSnapProvider()
+    {
+        assertTrue(provider is SnapAdaptersProvider)
+    }
+
+    @Test
+    fun s2ProviderInfo()
+    {
+        initialize()
+        assertEquals(AdNetwork.SNAPCHAT, provider.getAdNetwork())
+        assertEquals("0.5.0", provider.getAdapterVersion())
+        assertEquals("0.1.0-standin", provider.getAdNetworkSdkVersion())
+    }
+
+    @Test
+    fun s3InitializeAndEmptyAppId()
+    {
+        initialize()
+        val recorder = Recorder()
+        provider.getInitializationAdapter().initialize(context, recorder, params(appId = ""))
+        assertEquals(listOf("onFailed ADAPTER_PARAM_FAILURE"), recorder.names)
+    }
+
+    @Test
+    fun s3QueuedCallersShareOneOutcomeAndAFailureCanBeRetried()
+    {
+        val adapter = InitializationAdapter(SnapAds())
+        val failing = listOf(Recorder(), Recorder())
+        failing.forEach { adapter.initialize(context, it, params(appId = "not-a-uuid")) }
+        failing.forEach { it.await() }
+        failing.forEach { assertEquals(listOf("onFailed ADAPTER_AD_NETWORK_ERROR"), it.names) }
+
+        val retrying = listOf(Recorder(), Recorder())
+        retrying.forEach { adapter.initialize(context, it, params()) }
+        retrying.forEach { it.await() }
+        retrying.forEach { assertEquals(listOf("onInitialized"), it.names) }
+    }
+
+    @Test
+    fun s4BiddingTokenOnceInitializedAndAFailureBefore()
+    {
+        val before = Recorder()
+        InitializationAdapter(SnapAds()).getHeaderBiddingToken(context, AdUnitFormat.INTERSTITIAL, before)
+        before.await()
+        assertEquals(listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"), before.names)
+
+        initialize()
+        val after = Recorder()
+        provider.getInitializationAdapter().getHeaderBiddingToken(context, AdUnitFormat.REWARDED, after)
+        after.await()
+        assertTrue(after.events.single().matches(Regex("onHeaderBiddingTokenReceived \\S+")))
+    }
+
+    @Test
+    fun s5InterstitialLoadAndShow()
+    {
+        val ad = loadInterstitial()
+        assertEquals("slot-1", ad.adSourceInstance)
+        val recorder = Recorder()
+        ad.show(context, recorder)
+        recorder.await()
+        assertEquals(listOf("onShown", "onImpression", "onClosed"), recorder.names)
+    }
+
+    @Test
+    fun s5LoadInitializesTheSdkFirst()
+    {
+        val recorder = Recorder()
+        InterstitialAdapter(SnapAds()).createAd(context, params()).load(recorder)
+        recorder.await()
+        assertEquals(listOf("onLoaded"), recorder.names)
+    }
+
+    @Test
+    fun s5EmptyParametersFailTheLoad()
+    {
+        initialize()
+        for (parameters in listOf(params(appId = ""), params(slotId = ""), params(adm = ""))) {
+            val ad = provider.getInterstitialAdAdapter().createAd(context, parameters)
+            val recorder = Recorder()
+            ad.load(recorder)
+            assertEquals(listOf("onFailed ADAPTER_PARAM_FAILURE"), recorder.names)
+        }
+        assertEquals("", provider.getInterstitialAdAdapter().createAd(context, params(slotId = "")).adSourceInstance)
+    }
+
+    @Test
+    fun s5SdkLoadFailure()
+    {
+        initialize()
+        val recorder = Recorder()
+        provider.getInterstitialAdAdapter().createAd(context, params(appId = OTHER_APP_ID)).load(recorder)
+        recorder.await()
+        assertEquals(listOf("onFailed ADAPTER_AD_NETWORK_ERROR"), recorder.names)
+    }
+
+    @Test
+    fun s5SecondLoadOnASlotFailsTheFirst()
+    {
+        initialize()
+        val first = Recorder()
+        val second = Recorder()
+        provider.getInterstitialAdAdapter().createAd(context, params()).load(first)
+        provider.getInterstitialAdAdapter().createAd(context, params()).load(second)
+        second.await()
+        assertEquals(listOf("onFailed TOO_MANY_REQUESTS"), first.names)
+        assertEquals(listOf("onLoaded"), second.names)
+    }
+
+    @Test
+    fun s5ShowBeforeLoad()
+    {
+        val recorder = Recorder()
+        provider.getInterstitialAdAdapter().createAd(context, params()).show(context, recorder)
+        assertEquals(listOf("onFailed AD_NOT_LOADED"), recorder.names)
+    }
+
+    @Test
+    fun s5ShowThatNeverBecomesVisibleTimesOut()
+    {
+        initialize()
+        // A load that fails still leaves an ad to show, but the SDK has nothing to play.
+        val ad = provider.getInterstitialAdAdapter().createAd(context, params(slotId = "never-loaded", adm = ""))
+        ad.load(Recorder())
+        val recorder = Recorder()
+        val start = System.currentTimeMillis()
+        ad.show(context, recorder)
+        recorder.await(timeoutMillis = 12_000)
+        assertEquals(listOf("onFailed AD_NETWORK_ERROR"), recorder.names)
+        assertTrue(System.currentTimeMillis() - start >= 10_000)
+    }
+
+    @Test
+    fun s5EventsForAnotherSlotAreIgnored()
+    {
+        initialize()
+        val adA = loadInterstitial(params(slotId = "slot-a"))
+        val adB = loadInterstitial(params(slotId = "slot-b"))
+        val recorderA = Recorder()
+        val recorderB = Recorder()
+        adA.show(context, recorderA)
+        adB.show(context, recorderB)
+        recorderB.await()
+        assertEquals(listOf("onShown", "onImpression", "onClosed"), recorderB.names)
+        assertEquals(emptyList<String>(), recorderA.names)
+    }
+
+    @Test
+    fun s6RewardedLoadAndShow()
+    {
+        val ad = provider.getRewardAdAdapter().createAd(context, params(slotId = "rewarded-slot"))
+        val loading = Recorder()
+        ad.load(loading)
+        loading.await()
+        assertEquals(listOf("onLoaded"), loading.names)
+        assertEquals("rewarded-slot", ad.adSourceInstance)
+
+        val showing = Recorder()
+        ad.show(context, showing)
+        showing.await()
+        assertEquals(
+            listOf("onShown", "onImpression", "onUserRewarded amount 1.0 type ''", "onClosed"),
+            showing.names)
+    }
+
+    companion object
+    {
+        private const val APP_ID = "7b2d9c0e-4f1a-4c3b-9e8d-2a6f5b1c0d3e"
+        private const val OTHER_APP_ID = "0f9e8d7c-6b5a-4c3d-8e1f-a2b3c4d5e6f7"
+    }
+}
