@@ -1,0 +1,149 @@
+package com.unity3d.mediation.mintegraladapter
+
+import android.content.Context
+import com.unity3d.mediation.Recorder
+import com.unity3d.mediation.initialize
+import com.unity3d.mediation.startApp
+import com.unity3d.mediation.mediationadapter.AdNetwork
+import com.unity3d.mediation.mediationadapter.AdUnitFormat
+import com.unity3d.mediation.mediationadapter.MediationAdapterConfiguration
+import com.unity3d.mediation.mediationadapter.MediationAdaptersProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The SDK stays initialized for the rest of the run once a test has initialized it, so the test
+ * of what fails before that runs first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class MintegralAdapterTest
+{
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var provider: MediationAdaptersProvider
+
+    private fun params(appId: String = "app-1", appKey: String = "key-1", adm: String = "") =
+        MediationAdapterConfiguration {
+            mapOf("appId" to appId, "appKey" to appKey, "placementId" to "placement-1", "unitId" to "unit-1", "adm" to adm)[it]
+        }
+
+    @Before
+    fun start()
+    {
+        provider = startApp(AdNetwork.MINTEGRAL)
+    }
+
+    private fun initialize() = provider.initialize(context, params())
+
+    @Test
+    fun m0BeforeInitializationTheTokenAndLoadsFail()
+    {
+        val token = Recorder()
+        provider.getInitializationAdapter().getHeaderBiddingToken(context, AdUnitFormat.REWARDED, token)
+        assertEquals(listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"), token.names)
+
+        val load = Recorder()
+        provider.getInterstitialAdAdapter().createAd(context, params()).load(load)
+        load.await()
+        assertEquals(listOf("onFailed ADAPTER_AD_NETWORK_ERROR"), load.names)
+    }
+
+    @Test
+    fun m1StartingTheAppRegistersTheMintegralProvider()
+    {
+        assertTrue(provider is MintegralAdaptersProvider)
+    }
+
+    @Test
+    fun m2ProviderInfo()
+    {
+        assertEquals(AdNetwork.MINTEGRAL, provider.getAdNetwork())
+        assertEquals("0.5.0", provider.getAdapterVersion())
+        assertEquals("MAL_16.0.31", provider.getAdNetworkSdkVersion())
+    }
+
+    @Test
+    fun m3InitializeAndMissingAppIdOrKey()
+    {
+        initialize()
+        for (parameters in listOf(params(appId = ""), params(appKey = ""))) {
+            val recorder = Recorder()
+            provider.getInitializationAdapter().initialize(context, recorder, parameters)
+            assertEquals(listOf("onFailed ADAPTER_PARAM_FAILURE"), recorder.names)
+        }
+    }
+
+    @Test
+    fun m4BiddingToken()
+    {
+        initialize()
+        val recorder = Recorder()
+        provider.getInitializationAdapter().getHeaderBiddingToken(context, AdUnitFormat.INTERSTITIAL, recorder)
+        assertTrue(recorder.events.single().matches(Regex("onHeaderBiddingTokenReceived \\S+")))
+    }
+
+    @Test
+    fun m5InterstitialFromABidAndTheTraditionalWay()
+    {
+        initialize()
+        for (adm in listOf("bid-payload", "")) {
+            val ad = provider.getInterstitialAdAdapter().createAd(context, params(adm = adm))
+            val loading = Recorder()
+            ad.load(loading)
+            loading.await()
+            assertEquals(listOf("onLoaded"), loading.names)
+            assertEquals("unit-1", ad.adSourceInstance)
+
+            val showing = Recorder()
+            ad.show(context, showing)
+            showing.await()
+            assertEquals(listOf("onShown", "onImpression", "onClosed"), showing.names)
+        }
+    }
+
+    @Test
+    fun m5ShowBeforeAReadyAd()
+    {
+        initialize()
+        val ad = provider.getInterstitialAdAdapter().createAd(context, params())
+        val beforeLoad = Recorder()
+        ad.show(context, beforeLoad)
+        assertEquals(listOf("onFailed AD_NOT_LOADED"), beforeLoad.names)
+
+        // The show uses the ad up: a second show finds none ready.
+        val loading = Recorder()
+        ad.load(loading)
+        loading.await()
+        ad.show(context, Recorder())
+        val again = Recorder()
+        ad.show(context, again)
+        assertEquals(listOf("onFailed AD_NOT_LOADED"), again.names)
+    }
+
+    @Test
+    fun m6RewardedFromABidAndTheTraditionalWay()
+    {
+        initialize()
+        for (adm in listOf("bid-payload", "")) {
+            val ad = provider.getRewardAdAdapter().createAd(context, params(adm = adm))
+            val loading = Recorder()
+            ad.load(loading)
+            loading.await()
+            assertEquals(listOf("onLoaded"), loading.names)
+
+            val showing = Recorder()
+            ad.show(context, showing)
+            showing.await()
+            assertEquals(
+                listOf("onShown", "onImpression", "onUserRewarded amount 1.0 type ''", "onClosed"),
+                showing.names)
+        }
+    }
+}
