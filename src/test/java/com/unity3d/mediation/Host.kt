@@ -21,8 +21,7 @@ fun startApp(network: AdNetwork): MediationAdaptersProvider
 
 fun MediationAdaptersProvider.initialize(context: Context, parameters: MediationAdapterConfiguration)
 {
-    val recorder = Recorder()
-    getInitializationAdapter().initialize(context, recorder, parameters)
-    recorder.await()
-    assertEquals(listOf("onInitialized"), recorder.names)
+    assertEquals(
+        listOf("onInitialized"),
+        callbacks { getInitializationAdapter().initialize(context, it, parameters) })
 }

@@ -16,6 +16,11 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
+ * Hands a new [Recorder] to [call], waits for the step to end and gives the callbacks' names.
+ */
+fun callbacks(call: (Recorder) -> Unit): List<String> = Recorder().also { call(it); it.await() }.names
+
+/**
  * The mediation host's listeners: records each callback as a line ("name[ ERROR]: message") and
  * hands it to sink.
  */

@@ -2,6 +2,7 @@ package com.unity3d.mediation.mintegraladapter
 
 import android.content.Context
 import com.unity3d.mediation.Recorder
+import com.unity3d.mediation.callbacks
 import com.unity3d.mediation.initialize
 import com.unity3d.mediation.startApp
 import com.unity3d.mediation.mediationadapter.AdNetwork
@@ -45,14 +46,12 @@ class MintegralAdapterTest
     @Test
     fun m0BeforeInitializationTheTokenAndLoadsFail()
     {
-        val token = Recorder()
-        provider.getInitializationAdapter().getHeaderBiddingToken(context, AdUnitFormat.REWARDED, token)
-        assertEquals(listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"), token.names)
+        assertEquals(
+            listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"),
+            callbacks { provider.getInitializationAdapter().getHeaderBiddingToken(context, AdUnitFormat.REWARDED, it) })
 
-        val load = Recorder()
-        provider.getInterstitialAdAdapter().createAd(context, params()).load(load)
-        load.await()
-        assertEquals(listOf("onFailed ADAPTER_AD_NETWORK_ERROR"), load.names)
+        val ad = provider.getInterstitialAdAdapter().createAd(context, params())
+        assertEquals(listOf("onFailed ADAPTER_AD_NETWORK_ERROR"), callbacks { ad.load(it) })
     }
 
     @Test
@@ -74,9 +73,9 @@ class MintegralAdapterTest
     {
         initialize()
         for (parameters in listOf(params(appId = ""), params(appKey = ""))) {
-            val recorder = Recorder()
-            provider.getInitializationAdapter().initialize(context, recorder, parameters)
-            assertEquals(listOf("onFailed ADAPTER_PARAM_FAILURE"), recorder.names)
+            assertEquals(
+                listOf("onFailed ADAPTER_PARAM_FAILURE"),
+                callbacks { provider.getInitializationAdapter().initialize(context, it, parameters) })
         }
     }
 
@@ -95,16 +94,10 @@ class MintegralAdapterTest
         initialize()
         for (adm in listOf("bid-payload", "")) {
             val ad = provider.getInterstitialAdAdapter().createAd(context, params(adm = adm))
-            val loading = Recorder()
-            ad.load(loading)
-            loading.await()
-            assertEquals(listOf("onLoaded"), loading.names)
+            assertEquals(listOf("onLoaded"), callbacks { ad.load(it) })
             assertEquals("unit-1", ad.adSourceInstance)
 
-            val showing = Recorder()
-            ad.show(context, showing)
-            showing.await()
-            assertEquals(listOf("onShown", "onImpression", "onClosed"), showing.names)
+            assertEquals(listOf("onShown", "onImpression", "onClosed"), callbacks { ad.show(context, it) })
         }
     }
 
@@ -113,18 +106,12 @@ class MintegralAdapterTest
     {
         initialize()
         val ad = provider.getInterstitialAdAdapter().createAd(context, params())
-        val beforeLoad = Recorder()
-        ad.show(context, beforeLoad)
-        assertEquals(listOf("onFailed AD_NOT_LOADED"), beforeLoad.names)
+        assertEquals(listOf("onFailed AD_NOT_LOADED"), callbacks { ad.show(context, it) })
 
         // The show uses the ad up: a second show finds none ready.
-        val loading = Recorder()
-        ad.load(loading)
-        loading.await()
+        callbacks { ad.load(it) }
         ad.show(context, Recorder())
-        val again = Recorder()
-        ad.show(context, again)
-        assertEquals(listOf("onFailed AD_NOT_LOADED"), again.names)
+        assertEquals(listOf("onFailed AD_NOT_LOADED"), callbacks { ad.show(context, it) })
     }
 
     @Test
@@ -133,17 +120,11 @@ class MintegralAdapterTest
         initialize()
         for (adm in listOf("bid-payload", "")) {
             val ad = provider.getRewardAdAdapter().createAd(context, params(adm = adm))
-            val loading = Recorder()
-            ad.load(loading)
-            loading.await()
-            assertEquals(listOf("onLoaded"), loading.names)
+            assertEquals(listOf("onLoaded"), callbacks { ad.load(it) })
 
-            val showing = Recorder()
-            ad.show(context, showing)
-            showing.await()
             assertEquals(
                 listOf("onShown", "onImpression", "onUserRewarded amount 1.0 type ''", "onClosed"),
-                showing.names)
+                callbacks { ad.show(context, it) })
         }
     }
 }

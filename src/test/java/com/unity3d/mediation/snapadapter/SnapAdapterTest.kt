@@ -2,6 +2,7 @@ package com.unity3d.mediation.snapadapter
 
 import android.content.Context
 import com.unity3d.mediation.Recorder
+import com.unity3d.mediation.callbacks
 import com.unity3d.mediation.initialize
 import com.unity3d.mediation.startApp
 import com.unity3d.mediation.mediationadapter.AdNetwork
@@ -37,11 +38,8 @@ class SnapAdapterTest
     private fun initialize() = provider.initialize(context, params())
 
     private fun loadInterstitial(parameters: MediationAdapterConfiguration = params()) =
-        provider.getInterstitialAdAdapter().createAd(context, parameters).also {
-            val recorder = Recorder()
-            it.load(recorder)
-            recorder.await()
-            assertEquals(listOf("onLoaded"), recorder.names)
+        provider.getInterstitialAdAdapter().createAd(context, parameters).also { ad ->
+            assertEquals(listOf("onLoaded"), callbacks { ad.load(it) })
         }
 
     @Test
@@ -63,9 +61,9 @@ class SnapAdapterTest
     fun s3InitializeAndEmptyAppId()
     {
         initialize()
-        val recorder = Recorder()
-        provider.getInitializationAdapter().initialize(context, recorder, params(appId = ""))
-        assertEquals(listOf("onFailed ADAPTER_PARAM_FAILURE"), recorder.names)
+        assertEquals(
+            listOf("onFailed ADAPTER_PARAM_FAILURE"),
+            callbacks { provider.getInitializationAdapter().initialize(context, it, params(appId = "")) })
     }
 
     @Test
@@ -86,10 +84,9 @@ class SnapAdapterTest
     @Test
     fun s4BiddingTokenOnceInitializedAndAFailureBefore()
     {
-        val before = Recorder()
-        InitializationAdapter(SnapAds()).getHeaderBiddingToken(context, AdUnitFormat.INTERSTITIAL, before)
-        before.await()
-        assertEquals(listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"), before.names)
+        assertEquals(
+            listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"),
+            callbacks { InitializationAdapter(SnapAds()).getHeaderBiddingToken(context, AdUnitFormat.INTERSTITIAL, it) })
 
         initialize()
         val after = Recorder()
@@ -103,19 +100,14 @@ class SnapAdapterTest
     {
         val ad = loadInterstitial()
         assertEquals("slot-1", ad.adSourceInstance)
-        val recorder = Recorder()
-        ad.show(context, recorder)
-        recorder.await()
-        assertEquals(listOf("onShown", "onImpression", "onClosed"), recorder.names)
+        assertEquals(listOf("onShown", "onImpression", "onClosed"), callbacks { ad.show(context, it) })
     }
 
     @Test
     fun s5LoadInitializesTheSdkFirst()
     {
-        val recorder = Recorder()
-        InterstitialAdapter(SnapAds()).createAd(context, params()).load(recorder)
-        recorder.await()
-        assertEquals(listOf("onLoaded"), recorder.names)
+        val ad = InterstitialAdapter(SnapAds()).createAd(context, params())
+        assertEquals(listOf("onLoaded"), callbacks { ad.load(it) })
     }
 
     @Test
@@ -124,9 +116,7 @@ class SnapAdapterTest
         initialize()
         for (parameters in listOf(params(appId = ""), params(slotId = ""), params(adm = ""))) {
             val ad = provider.getInterstitialAdAdapter().createAd(context, parameters)
-            val recorder = Recorder()
-            ad.load(recorder)
-            assertEquals(listOf("onFailed ADAPTER_PARAM_FAILURE"), recorder.names)
+            assertEquals(listOf("onFailed ADAPTER_PARAM_FAILURE"), callbacks { ad.load(it) })
         }
         assertEquals("", provider.getInterstitialAdAdapter().createAd(context, params(slotId = "")).adSourceInstance)
     }
@@ -135,10 +125,8 @@ class SnapAdapterTest
     fun s5SdkLoadFailure()
     {
         initialize()
-        val recorder = Recorder()
-        provider.getInterstitialAdAdapter().createAd(context, params(appId = OTHER_APP_ID)).load(recorder)
-        recorder.await()
-        assertEquals(listOf("onFailed ADAPTER_AD_NETWORK_ERROR"), recorder.names)
+        val ad = provider.getInterstitialAdAdapter().createAd(context, params(appId = OTHER_APP_ID))
+        assertEquals(listOf("onFailed ADAPTER_AD_NETWORK_ERROR"), callbacks { ad.load(it) })
     }
 
     @Test
@@ -157,9 +145,8 @@ class SnapAdapterTest
     @Test
     fun s5ShowBeforeLoad()
     {
-        val recorder = Recorder()
-        provider.getInterstitialAdAdapter().createAd(context, params()).show(context, recorder)
-        assertEquals(listOf("onFailed AD_NOT_LOADED"), recorder.names)
+        val ad = provider.getInterstitialAdAdapter().createAd(context, params())
+        assertEquals(listOf("onFailed AD_NOT_LOADED"), callbacks { ad.show(context, it) })
     }
 
     @Test
@@ -196,18 +183,12 @@ class SnapAdapterTest
     fun s6RewardedLoadAndShow()
     {
         val ad = provider.getRewardAdAdapter().createAd(context, params(slotId = "rewarded-slot"))
-        val loading = Recorder()
-        ad.load(loading)
-        loading.await()
-        assertEquals(listOf("onLoaded"), loading.names)
+        assertEquals(listOf("onLoaded"), callbacks { ad.load(it) })
         assertEquals("rewarded-slot", ad.adSourceInstance)
 
-        val showing = Recorder()
-        ad.show(context, showing)
-        showing.await()
         assertEquals(
             listOf("onShown", "onImpression", "onUserRewarded amount 1.0 type ''", "onClosed"),
-            showing.names)
+            callbacks { ad.show(context, it) })
     }
 
     companion object
