@@ -84,6 +84,7 @@ class SnapAdapterTest
     @Test
     fun s4BiddingTokenOnceInitializedAndAFailureBefore()
     {
+        val threadsBefore = Thread.getAllStackTraces().keys
         assertEquals(
             listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"),
             callbacks { InitializationAdapter(SnapAds()).getHeaderBiddingToken(context, AdUnitFormat.INTERSTITIAL, it) })
@@ -93,6 +94,12 @@ class SnapAdapterTest
         provider.getInitializationAdapter().getHeaderBiddingToken(context, AdUnitFormat.REWARDED, after)
         after.await()
         assertTrue(after.events.single().matches(Regex("onHeaderBiddingTokenReceived \\S+")))
+
+        // The threads that fetched the tokens end once they have handed them on.
+        val leftOver = { (Thread.getAllStackTraces().keys - threadsBefore).filter { it.name.startsWith("pool-") } }
+        val deadline = System.currentTimeMillis() + 2_000
+        while (leftOver().isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(emptyList<Thread>(), leftOver())
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.unity3d.mediation.mediationadapter.errors.HeaderBiddingTokenError;
 import com.unity3d.mediation.snapadapter.SnapAdaptersProvider;
 
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -147,13 +148,16 @@ public class SnapAds implements ISnapAds {
     public void getBiddingToken(final IHeaderBiddingTokenFetchListener listener) {
         // The token is fetched off the caller's thread. Before initialization succeeds, this fails
         // with AD_NETWORK_FAILED_TO_INITIALIZE.
-        Executors.newSingleThreadScheduledExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.execute(() -> {
             if (adsNetworkApi != null) {
                 listener.onHeaderBiddingTokenReceived(adsNetworkApi.requestBidToken());
             } else {
                 listener.onHeaderBiddingTokenFailed(HeaderBiddingTokenError.AD_NETWORK_FAILED_TO_INITIALIZE, "adsNetworkApi is null");
             }
         });
+        // The task still runs; its thread ends after it instead of staying alive.
+        executor.shutdown();
     }
 
     @Override
