@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAppOptions;
+import com.unity3d.mediation.errors.AdapterInitializationError;
 import com.unity3d.mediation.mediationadapter.IMediationInitializationListener;
 
 /**
@@ -53,7 +54,11 @@ public class AdColonyAds implements IAdColonyAds
         AdColony.setAppOptions(adColonyAppOptions);
         // context must be an Activity; any other Context makes the cast throw ClassCastException.
         isInitialized = AdColony.configure((Activity)context, initializationData.getAppId(), initializationData.getZoneId());
-        listener.onInitialized();
+        if (isInitialized) {
+            listener.onInitialized();
+        } else {
+            listener.onFailed(AdapterInitializationError.ADAPTER_AD_NETWORK_ERROR, "AdColony configure failed for app id " + initializationData.getAppId());
+        }
     }
 
     @Override

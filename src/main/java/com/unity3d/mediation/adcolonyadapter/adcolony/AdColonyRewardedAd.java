@@ -13,7 +13,7 @@ import com.unity3d.mediation.mediationadapter.rewarded.IMediationRewardedShowLis
 
 /**
  * Rewarded ads are AdColony interstitials requested with ad options. Rewards arrive through the
- * reward listener set in loadAd, not through interstitialListener.
+ * reward listener set in showAd, not through interstitialListener.
  */
 public class AdColonyRewardedAd implements IAdColonyRewardedAd {
 
@@ -96,9 +96,6 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
     @Override
     public void loadAd(RewardedAdRequestData rewardedAdRequestData, IMediationRewardedLoadListener loadListener) {
         this.loadListener = loadListener;
-        // The reward listener is set on the AdColony class rather than on this request, and it is
-        // set again on every load.
-        AdColony.setRewardListener((AdColonyReward adColonyReward) -> onRewarded(adColonyReward));
 
         // The dialog flags must be applied before requestInterstitial, because the options travel
         // with the request.
@@ -112,6 +109,9 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
     public void showAd(IMediationRewardedShowListener showListener) {
         this.showListener = showListener;
         if (isAdLoaded()) {
+            // The reward listener is set on the AdColony class rather than on this request, so it
+            // is set on every show, for the ad being shown.
+            AdColony.setRewardListener((AdColonyReward adColonyReward) -> onRewarded(adColonyReward));
             rewardedAd.show();
         } else {
             showListener.onFailed(ShowError.AD_NOT_LOADED, "AdColony Ad is null or has expired");
