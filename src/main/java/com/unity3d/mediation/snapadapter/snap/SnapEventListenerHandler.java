@@ -94,15 +94,18 @@ class SnapEventListenerHandler implements SnapAdEventListener {
         showListenerPair.set(new Pair<>(slotId, showAdapterModel));
 
         // Each show gets its own Timer thread. The task fails this listener unless SnapAdVisible,
-        // clearShowListener or clearShowTimeout cancels it first.
+        // clearShowListener, clearShowTimeout or a newer show cancels it first.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                SnapEventListenerHandler.this.onShowTimedOut(slotId, showAdapterModel);
+                SnapEventListenerHandler.this.onShowTimedOut(slotId, showAdapterModel, timer);
             }
         }, SHOW_TIME_OUT_MILLIS);
-        showTimeoutPair.set(new Pair<>(slotId, timer));
+        Pair<String, Timer> previousTimeoutPair = showTimeoutPair.getAndSet(new Pair<>(slotId, timer));
+        if (previousTimeoutPair != null) {
+            previousTimeoutPair.second.cancel();
+        }
     }
 
     /**
@@ -206,10 +209,15 @@ class SnapEventListenerHandler implements SnapAdEventListener {
     }
 
     /**
-     * Runs on the Timer thread. The listener is unregistered first, so later events for this slot
-     * skip the listener that was just failed.
+     * Runs on the Timer thread. A timer that was cancelled or replaced after its task started
+     * fails nothing. The listener is unregistered first, so later events for this slot skip the
+     * listener that was just failed.
      */
-    private void onShowTimedOut(final String slotId, final Object showAdapterModel) {
+    private synchronized void onShowTimedOut(final String slotId, final Object showAdapterModel, final Timer timer) {
+        Pair<String, Timer> currentTimeoutPair = showTimeoutPair.get();
+        if (currentTimeoutPair == null || currentTimeoutPair.second != timer) {
+            return;
+        }
         clearShowListener(slotId, showAdapterModel);
         clearShowTimeout(slotId);
         if (showAdapterModel instanceof IMediationInterstitialShowListener) {
