@@ -87,7 +87,7 @@ public class SnapAds implements ISnapAds {
             // The SDK listener may fire before init() returns. A success event that comes before
             // the set below finds null and is reported as a failure.
             final AtomicReference<AudienceNetworkAdsApi> apiAtomicReference = new AtomicReference<>(null);
-            SnapAdEventListener listener = (snapAdKitEvent, s) -> {
+            SnapAdEventListener listener = (snapAdKitEvent, slotId) -> {
                 if (snapAdKitEvent instanceof SnapAdInitSucceeded) {
                     AudienceNetworkAdsApi adsNetworkApi = apiAtomicReference.get();
                     if (adsNetworkApi != null) {

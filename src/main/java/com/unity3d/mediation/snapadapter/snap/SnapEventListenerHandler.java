@@ -52,46 +52,46 @@ class SnapEventListenerHandler implements SnapAdEventListener {
 
     /**
      * @param slotId           slot that's being loaded
-     * @param loadAdapterModel load listener from mediation
+     * @param loadListener load listener from mediation
      */
     synchronized void registerLoadListener(final String slotId,
-                                           final Object loadAdapterModel) {
+                                           final Object loadListener) {
         // A new load on the same slot replaces the earlier listener, and that earlier listener is
         // failed with TOO_MANY_REQUESTS.
-        final Object previousLoadingModel = loadListenerMap.remove(slotId);
-        loadListenerMap.put(slotId, loadAdapterModel);
+        final Object previousLoadListener = loadListenerMap.remove(slotId);
+        loadListenerMap.put(slotId, loadListener);
 
         final String reason = "Snap experienced a load error: Load attempt for slotId: " + slotId + " has been cancelled due to new load started for the same slotId";
-        if (previousLoadingModel instanceof IMediationInterstitialLoadListener) {
-            ((IMediationInterstitialLoadListener) previousLoadingModel).onFailed(AdapterLoadError.TOO_MANY_REQUESTS, reason);
-        } else if (previousLoadingModel instanceof IMediationRewardedLoadListener) {
-            ((IMediationRewardedLoadListener) previousLoadingModel).onFailed(AdapterLoadError.TOO_MANY_REQUESTS, reason);
+        if (previousLoadListener instanceof IMediationInterstitialLoadListener) {
+            ((IMediationInterstitialLoadListener) previousLoadListener).onFailed(AdapterLoadError.TOO_MANY_REQUESTS, reason);
+        } else if (previousLoadListener instanceof IMediationRewardedLoadListener) {
+            ((IMediationRewardedLoadListener) previousLoadListener).onFailed(AdapterLoadError.TOO_MANY_REQUESTS, reason);
         }
     }
 
     /**
      * @param slotId           one of the slot that was loaded
-     * @param loadAdapterModel load listener from mediation
+     * @param loadListener load listener from mediation
      */
     synchronized void unregisterLoadListener(final String slotId,
-                                             final Object loadAdapterModel) {
-        final Object currentLoadAdapterModel = loadListenerMap.get(slotId);
+                                             final Object loadListener) {
+        final Object currentLoadListener = loadListenerMap.get(slotId);
         // Identity check: a failed caller removes only its own listener, never a newer load
         // registered for the same slot.
-        if (currentLoadAdapterModel == loadAdapterModel) {
+        if (currentLoadListener == loadListener) {
             loadListenerMap.remove(slotId);
         }
     }
 
     /**
      * @param slotId           slotId to be shown
-     * @param showAdapterModel show listener from mediation
+     * @param showListener show listener from mediation
      */
     synchronized void updateShowListener(final String slotId,
-                                         final Object showAdapterModel) {
+                                         final Object showListener) {
         // Replaces any earlier show, so events for a different slot id no longer reach the earlier
         // listener.
-        showListenerPair.set(new Pair<>(slotId, showAdapterModel));
+        showListenerPair.set(new Pair<>(slotId, showListener));
 
         // Each show gets its own Timer thread. The task fails this listener unless SnapAdVisible,
         // clearShowListener, clearShowTimeout or a newer show cancels it first.
@@ -99,7 +99,7 @@ class SnapEventListenerHandler implements SnapAdEventListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                SnapEventListenerHandler.this.onShowTimedOut(slotId, showAdapterModel, timer);
+                SnapEventListenerHandler.this.onShowTimedOut(slotId, showListener, timer);
             }
         }, SHOW_TIME_OUT_MILLIS);
         Pair<String, Timer> previousTimeoutPair = showTimeoutPair.getAndSet(new Pair<>(slotId, timer));
@@ -110,15 +110,15 @@ class SnapEventListenerHandler implements SnapAdEventListener {
 
     /**
      * @param slotId           slotId to be shown
-     * @param showAdapterModel show listener from mediation
+     * @param showListener show listener from mediation
      */
     synchronized void clearShowListener(final String slotId,
-                                        final Object showAdapterModel) {
-        Pair<String, Object> currentAdapterPair = showListenerPair.get();
-        if (currentAdapterPair != null) {
+                                        final Object showListener) {
+        Pair<String, Object> currentListenerPair = showListenerPair.get();
+        if (currentListenerPair != null) {
             // The listener is cleared only if both slot and listener match, so a late clear from
             // an older show keeps the current one.
-            if (slotId.equals(currentAdapterPair.first) && showAdapterModel == currentAdapterPair.second) {
+            if (slotId.equals(currentListenerPair.first) && showListener == currentListenerPair.second) {
                 showListenerPair.set(null);
             }
         }
@@ -173,11 +173,11 @@ class SnapEventListenerHandler implements SnapAdEventListener {
 
         // Removing the entry means a load gets at most one of onLoaded or onFailed from this
         // handler.
-        Object adNetworkAd = loadListenerMap.remove(slotId);
-        if (adNetworkAd instanceof IMediationInterstitialLoadListener) {
-            ((IMediationInterstitialLoadListener) adNetworkAd).onFailed(error, description);
-        } else if (adNetworkAd instanceof IMediationRewardedLoadListener) {
-            ((IMediationRewardedLoadListener) adNetworkAd).onFailed(error, description);
+        Object loadListener = loadListenerMap.remove(slotId);
+        if (loadListener instanceof IMediationInterstitialLoadListener) {
+            ((IMediationInterstitialLoadListener) loadListener).onFailed(error, description);
+        } else if (loadListener instanceof IMediationRewardedLoadListener) {
+            ((IMediationRewardedLoadListener) loadListener).onFailed(error, description);
         }
     }
 
@@ -185,11 +185,11 @@ class SnapEventListenerHandler implements SnapAdEventListener {
         if (slotId == null) {
             return;
         }
-        Object adNetworkAd = loadListenerMap.remove(slotId);
-        if (adNetworkAd instanceof IMediationInterstitialLoadListener) {
-            ((IMediationInterstitialLoadListener) adNetworkAd).onLoaded();
-        } else if (adNetworkAd instanceof IMediationRewardedLoadListener) {
-            ((IMediationRewardedLoadListener) adNetworkAd).onLoaded();
+        Object loadListener = loadListenerMap.remove(slotId);
+        if (loadListener instanceof IMediationInterstitialLoadListener) {
+            ((IMediationInterstitialLoadListener) loadListener).onLoaded();
+        } else if (loadListener instanceof IMediationRewardedLoadListener) {
+            ((IMediationRewardedLoadListener) loadListener).onLoaded();
         }
     }
 
@@ -198,12 +198,12 @@ class SnapEventListenerHandler implements SnapAdEventListener {
         // never failed by the timer. The listener stays registered so later impression, click,
         // reward and close events still reach it.
         clearShowTimeout(slotId);
-        Pair<String, Object> currentAdapterPair = showListenerPair.get();
-        if (currentAdapterPair != null && slotId.equals(currentAdapterPair.first)) {
-            if (currentAdapterPair.second instanceof IMediationInterstitialShowListener) {
-                ((IMediationInterstitialShowListener) currentAdapterPair.second).onShown();
-            } else if (currentAdapterPair.second instanceof IMediationRewardedShowListener) {
-                ((IMediationRewardedShowListener) currentAdapterPair.second).onShown();
+        Pair<String, Object> currentListenerPair = showListenerPair.get();
+        if (currentListenerPair != null && slotId.equals(currentListenerPair.first)) {
+            if (currentListenerPair.second instanceof IMediationInterstitialShowListener) {
+                ((IMediationInterstitialShowListener) currentListenerPair.second).onShown();
+            } else if (currentListenerPair.second instanceof IMediationRewardedShowListener) {
+                ((IMediationRewardedShowListener) currentListenerPair.second).onShown();
             }
         }
     }
@@ -213,40 +213,40 @@ class SnapEventListenerHandler implements SnapAdEventListener {
      * fails nothing. The listener is unregistered first, so later events for this slot skip the
      * listener that was just failed.
      */
-    private synchronized void onShowTimedOut(final String slotId, final Object showAdapterModel, final Timer timer) {
+    private synchronized void onShowTimedOut(final String slotId, final Object showListener, final Timer timer) {
         Pair<String, Timer> currentTimeoutPair = showTimeoutPair.get();
         if (currentTimeoutPair == null || currentTimeoutPair.second != timer) {
             return;
         }
-        clearShowListener(slotId, showAdapterModel);
+        clearShowListener(slotId, showListener);
         clearShowTimeout(slotId);
-        if (showAdapterModel instanceof IMediationInterstitialShowListener) {
-            ((IMediationInterstitialShowListener) showAdapterModel).onFailed(AdapterShowError.AD_NETWORK_ERROR, "Show failed due timed out.");
-        } else if (showAdapterModel instanceof IMediationRewardedShowListener) {
-            ((IMediationRewardedShowListener) showAdapterModel).onFailed(AdapterShowError.AD_NETWORK_ERROR, "Show failed due timed out.");
+        if (showListener instanceof IMediationInterstitialShowListener) {
+            ((IMediationInterstitialShowListener) showListener).onFailed(AdapterShowError.AD_NETWORK_ERROR, "Show failed due timed out.");
+        } else if (showListener instanceof IMediationRewardedShowListener) {
+            ((IMediationRewardedShowListener) showListener).onFailed(AdapterShowError.AD_NETWORK_ERROR, "Show failed due timed out.");
         }
     }
 
     private void onImpression(String slotId) {
         // Forwarded only when the event's slot matches the current show; events for any other slot
         // are ignored. Clicks and closes follow the same rule.
-        Pair<String, Object> currentAdapterPair = showListenerPair.get();
-        if (currentAdapterPair != null && slotId.equals(currentAdapterPair.first)) {
-            if (currentAdapterPair.second instanceof IMediationInterstitialShowListener) {
-                ((IMediationInterstitialShowListener) currentAdapterPair.second).onImpression();
-            } else if (currentAdapterPair.second instanceof IMediationRewardedShowListener) {
-                ((IMediationRewardedShowListener) currentAdapterPair.second).onImpression();
+        Pair<String, Object> currentListenerPair = showListenerPair.get();
+        if (currentListenerPair != null && slotId.equals(currentListenerPair.first)) {
+            if (currentListenerPair.second instanceof IMediationInterstitialShowListener) {
+                ((IMediationInterstitialShowListener) currentListenerPair.second).onImpression();
+            } else if (currentListenerPair.second instanceof IMediationRewardedShowListener) {
+                ((IMediationRewardedShowListener) currentListenerPair.second).onImpression();
             }
         }
     }
 
     private void onClicked(String slotId) {
-        Pair<String, Object> currentAdapterPair = showListenerPair.get();
-        if (currentAdapterPair != null && slotId.equals(currentAdapterPair.first)) {
-            if (currentAdapterPair.second instanceof IMediationInterstitialShowListener) {
-                ((IMediationInterstitialShowListener) currentAdapterPair.second).onClicked();
-            } else if (currentAdapterPair.second instanceof IMediationRewardedShowListener) {
-                ((IMediationRewardedShowListener) currentAdapterPair.second).onClicked();
+        Pair<String, Object> currentListenerPair = showListenerPair.get();
+        if (currentListenerPair != null && slotId.equals(currentListenerPair.first)) {
+            if (currentListenerPair.second instanceof IMediationInterstitialShowListener) {
+                ((IMediationInterstitialShowListener) currentListenerPair.second).onClicked();
+            } else if (currentListenerPair.second instanceof IMediationRewardedShowListener) {
+                ((IMediationRewardedShowListener) currentListenerPair.second).onClicked();
             }
         }
     }
@@ -255,23 +255,23 @@ class SnapEventListenerHandler implements SnapAdEventListener {
      * Closing does not clear the show listener; the next updateShowListener replaces it.
      */
     private void onClosed(String slotId) {
-        Pair<String, Object> currentAdapterPair = showListenerPair.get();
-        if (currentAdapterPair != null && slotId.equals(currentAdapterPair.first)) {
-            if (currentAdapterPair.second instanceof IMediationInterstitialShowListener) {
-                ((IMediationInterstitialShowListener) currentAdapterPair.second).onClosed();
-            } else if (currentAdapterPair.second instanceof IMediationRewardedShowListener) {
-                ((IMediationRewardedShowListener) currentAdapterPair.second).onClosed();
+        Pair<String, Object> currentListenerPair = showListenerPair.get();
+        if (currentListenerPair != null && slotId.equals(currentListenerPair.first)) {
+            if (currentListenerPair.second instanceof IMediationInterstitialShowListener) {
+                ((IMediationInterstitialShowListener) currentListenerPair.second).onClosed();
+            } else if (currentListenerPair.second instanceof IMediationRewardedShowListener) {
+                ((IMediationRewardedShowListener) currentListenerPair.second).onClosed();
             }
         }
     }
 
     private void onUserRewarded(String slotId) {
-        Pair<String, Object> currentAdapterPair = showListenerPair.get();
-        if (currentAdapterPair != null && slotId.equals(currentAdapterPair.first)) {
+        Pair<String, Object> currentListenerPair = showListenerPair.get();
+        if (currentListenerPair != null && slotId.equals(currentListenerPair.first)) {
             // Only rewarded listeners receive rewards; a reward event during an interstitial show
             // is ignored.
-            if (currentAdapterPair.second instanceof IMediationRewardedShowListener) {
-                ((IMediationRewardedShowListener) currentAdapterPair.second).onUserRewarded(new IMediationReward() {
+            if (currentListenerPair.second instanceof IMediationRewardedShowListener) {
+                ((IMediationRewardedShowListener) currentListenerPair.second).onUserRewarded(new IMediationReward() {
                     @Override
                     public String getAmount() {
                         // Fixed reward amount reported for every Snap reward event.
