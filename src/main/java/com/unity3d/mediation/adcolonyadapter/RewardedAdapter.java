@@ -37,18 +37,18 @@ public class RewardedAdapter implements IMediationRewardedAdapter {
      * false. The zone id is not set here.
      */
     private RewardedAdRequestData extractAdParameters(MediationAdapterConfiguration mediationConfiguration) {
-        RewardedAdRequestData copy = new RewardedAdRequestData();
+        RewardedAdRequestData rewardedAdRequestData = new RewardedAdRequestData();
         String confirmationDialogEnabled = mediationConfiguration.getAdapterParameter("confirmationDialogEnabled");
         String resultsDialogEnabled =  mediationConfiguration.getAdapterParameter("resultDialogEnabled");
         if (confirmationDialogEnabled != null) {
-            copy.setConfirmationDialogEnabled(Boolean.parseBoolean(confirmationDialogEnabled));
+            rewardedAdRequestData.setConfirmationDialogEnabled(Boolean.parseBoolean(confirmationDialogEnabled));
         }
 
         if (resultsDialogEnabled != null) {
-            copy.setResultsDialogEnabled(Boolean.parseBoolean(resultsDialogEnabled));
+            rewardedAdRequestData.setResultsDialogEnabled(Boolean.parseBoolean(resultsDialogEnabled));
         }
 
-        return copy;
+        return rewardedAdRequestData;
     }
 
     @Override
