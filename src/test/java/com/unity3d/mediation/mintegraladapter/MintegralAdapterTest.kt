@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The SDK stays initialized for the rest of the run once a test has initialized it, so the test
- * of what fails before that runs first.
+ * of what fails before that runs first: its name sorts first.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -44,7 +44,7 @@ class MintegralAdapterTest
     private fun initialize() = provider.initialize(context, params())
 
     @Test
-    fun m0BeforeInitializationTheTokenAndLoadsFail()
+    fun beforeInitializationTheTokenAndLoadsFail()
     {
         assertEquals(
             listOf("onHeaderBiddingTokenFailed AD_NETWORK_FAILED_TO_INITIALIZE"),
@@ -55,13 +55,13 @@ class MintegralAdapterTest
     }
 
     @Test
-    fun m1StartingTheAppRegistersTheMintegralProvider()
+    fun startingTheAppRegistersTheMintegralProvider()
     {
         assertTrue(provider is MintegralAdaptersProvider)
     }
 
     @Test
-    fun m2ProviderInfo()
+    fun providerInfo()
     {
         assertEquals(AdNetwork.MINTEGRAL, provider.getAdNetwork())
         assertEquals("0.5.0", provider.getAdapterVersion())
@@ -69,7 +69,7 @@ class MintegralAdapterTest
     }
 
     @Test
-    fun m3InitializeAndMissingAppIdOrKey()
+    fun initializeAndMissingAppIdOrKey()
     {
         initialize()
         for (parameters in listOf(params(appId = ""), params(appKey = ""))) {
@@ -80,7 +80,7 @@ class MintegralAdapterTest
     }
 
     @Test
-    fun m4BiddingToken()
+    fun biddingToken()
     {
         initialize()
         val recorder = Recorder()
@@ -89,7 +89,7 @@ class MintegralAdapterTest
     }
 
     @Test
-    fun m5InterstitialFromABidAndTheTraditionalWay()
+    fun interstitialFromABidAndTheTraditionalWay()
     {
         initialize()
         for (adm in listOf("bid-payload", "")) {
@@ -102,7 +102,7 @@ class MintegralAdapterTest
     }
 
     @Test
-    fun m5ShowBeforeAReadyAd()
+    fun showBeforeAReadyAd()
     {
         initialize()
         val ad = provider.getInterstitialAdAdapter().createAd(context, params())
@@ -115,7 +115,7 @@ class MintegralAdapterTest
     }
 
     @Test
-    fun m6RewardedFromABidAndTheTraditionalWay()
+    fun rewardedFromABidAndTheTraditionalWay()
     {
         initialize()
         for (adm in listOf("bid-payload", "")) {

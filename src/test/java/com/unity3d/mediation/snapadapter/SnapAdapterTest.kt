@@ -43,13 +43,13 @@ class SnapAdapterTest
         }
 
     @Test
-    fun s1StartingTheAppRegistersTheSnapProvider()
+    fun startingTheAppRegistersTheSnapProvider()
     {
         assertTrue(provider is SnapAdaptersProvider)
     }
 
     @Test
-    fun s2ProviderInfo()
+    fun providerInfo()
     {
         initialize()
         assertEquals(AdNetwork.SNAPCHAT, provider.getAdNetwork())
@@ -58,7 +58,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s3InitializeAndEmptyAppId()
+    fun initializeAndEmptyAppId()
     {
         initialize()
         assertEquals(
@@ -67,7 +67,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s3QueuedCallersShareOneOutcomeAndAFailureCanBeRetried()
+    fun queuedCallersShareOneOutcomeAndAFailureCanBeRetried()
     {
         val adapter = InitializationAdapter(SnapAds())
         val failing = listOf(Recorder(), Recorder())
@@ -82,7 +82,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s4BiddingTokenOnceInitializedAndAFailureBefore()
+    fun biddingTokenOnceInitializedAndAFailureBefore()
     {
         val threadsBefore = Thread.getAllStackTraces().keys
         assertEquals(
@@ -103,7 +103,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s5InterstitialLoadAndShow()
+    fun interstitialLoadAndShow()
     {
         val ad = loadInterstitial()
         assertEquals("slot-1", ad.adSourceInstance)
@@ -111,14 +111,14 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s5LoadInitializesTheSdkFirst()
+    fun loadInitializesTheSdkFirst()
     {
         val ad = InterstitialAdapter(SnapAds()).createAd(context, params())
         assertEquals(listOf("onLoaded"), callbacks { ad.load(it) })
     }
 
     @Test
-    fun s5EmptyParametersFailTheLoad()
+    fun emptyParametersFailTheLoad()
     {
         initialize()
         for (parameters in listOf(params(appId = ""), params(slotId = ""), params(adm = ""))) {
@@ -129,7 +129,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s5SdkLoadFailure()
+    fun sdkLoadFailure()
     {
         initialize()
         val ad = provider.getInterstitialAdAdapter().createAd(context, params(appId = OTHER_APP_ID))
@@ -137,7 +137,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s5SecondLoadOnASlotFailsTheFirst()
+    fun secondLoadOnASlotFailsTheFirst()
     {
         initialize()
         val first = Recorder()
@@ -150,14 +150,14 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s5ShowBeforeLoad()
+    fun showBeforeLoad()
     {
         val ad = provider.getInterstitialAdAdapter().createAd(context, params())
         assertEquals(listOf("onFailed AD_NOT_LOADED"), callbacks { ad.show(context, it) })
     }
 
     @Test
-    fun s5ShowThatNeverBecomesVisibleTimesOut()
+    fun showThatNeverBecomesVisibleTimesOut()
     {
         initialize()
         // A load that fails still leaves an ad to show, but the SDK has nothing to play.
@@ -172,7 +172,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s5EventsForAnotherSlotAreIgnored()
+    fun eventsForAnotherSlotAreIgnored()
     {
         initialize()
         val adA = loadInterstitial(params(slotId = "slot-a"))
@@ -187,7 +187,7 @@ class SnapAdapterTest
     }
 
     @Test
-    fun s6RewardedLoadAndShow()
+    fun rewardedLoadAndShow()
     {
         val ad = provider.getRewardAdAdapter().createAd(context, params(slotId = "rewarded-slot"))
         assertEquals(listOf("onLoaded"), callbacks { ad.load(it) })
